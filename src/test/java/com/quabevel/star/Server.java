@@ -1,0 +1,48 @@
+package com.quabevel.star;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.IptvServer;
+
+/** Test helpers: the stand-in server, waiting for its answers, and following the app's intents. */
+final class Server {
+    private Server() {
+    }
+
+    static IptvServer start() throws Exception {
+        return IptvServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, as the answers of worker threads arrive. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** The activity that the given one started last, created and resumed from its intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, next);
+        return c.setup().get();
+    }
+}
