@@ -182,11 +182,11 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         aPackage = gson.fromJson(getIntent().getStringExtra("package"), com.quabevel.star.objects.Package.class);
 
         Log.e("PACKAGE NAME", "" + aPackage.getPkg_name());
-        // Package id "0" is the favourites view. Here channels, all_channels and Favorites are one
-        // list object, and the favourite toggle is not offered below.
+        // Package id "0" is the favourites view. Here channels and Favorites are one list object,
+        // all_channels a copy of it, and the favourite toggle is not offered below.
         if (aPackage.getPkg_id().equals("0")) {
             channels = dataBase.GetFavories();
-            all_channels = channels;
+            all_channels = new ArrayList<>(channels);
             Log.e("LENGTH === ", "  " + channels.size());
             Favorites = (ArrayList<Channel>) channels;
             if (channels.size() == 0) {
@@ -563,6 +563,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
      * point at the new channel before this runs.
      */
     private void setUp() {
+        videoUri = channels.get(currentPosition).getStream_url();
 
         // Every channel gets the same MIME type and metadata title; only the URI changes between
         // channels.
