@@ -41,4 +41,15 @@ public class StartTest {
         AuthenticationActivity again = launch();
         assertEquals(MenuActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void menuOpensLiveTvMoviesSeriesAndSettings() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        int[] buttons = {R.id.live, R.id.movies, R.id.series, R.id.settings};
+        Class<?>[] screens = {SwipeViewActivity.class, MoviesActivity.class, SeriesActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
