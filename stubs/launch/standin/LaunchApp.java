@@ -31,15 +31,20 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LaunchApp {
-    @Test
-    public void start() throws Exception {
-        IptvServer.start();
+    /** The manifest's launcher activity, started as Android starts it. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, launcher.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(launcher.activityInfo.name), main).setup().get();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(launcher.activityInfo.name), main).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        IptvServer.start();
+        Activity activity = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View screen = activity.getWindow().getDecorView();

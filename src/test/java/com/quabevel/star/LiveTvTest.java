@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +43,7 @@ public class LiveTvTest {
 
     @Before
     public void signIn() throws Exception {
-        server = Server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
+        server = Server.signIn();
     }
 
     static SwipeViewActivity packages() {

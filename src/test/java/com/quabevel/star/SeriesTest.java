@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +33,7 @@ public class SeriesTest {
 
     @Before
     public void signIn() throws Exception {
-        server = Server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
+        server = Server.signIn();
     }
 
     static String text(android.app.Activity a, int id) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -18,7 +19,9 @@ final class Server {
     private Server() {
     }
 
-    static IptvServer start() throws Exception {
+    /** Starts the stand-in server and signs in, as the sign-in screen leaves it. */
+    static IptvServer signIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
         return IptvServer.start();
     }
 

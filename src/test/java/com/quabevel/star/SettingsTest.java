@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +35,7 @@ public class SettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = Server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
+        server = Server.signIn();
     }
 
     static SettingsActivity settings() throws Exception {

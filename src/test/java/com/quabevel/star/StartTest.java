@@ -3,30 +3,20 @@ package com.quabevel.star;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import standin.LaunchApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The manifest's launcher, as Android starts it. */
     static AuthenticationActivity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        main.setClassName(app, found.get(0).activityInfo.name);
-        return Robolectric.buildActivity(AuthenticationActivity.class, main).setup().get();
+        return (AuthenticationActivity) LaunchApp.launch();
     }
 
     @Test
