@@ -461,14 +461,15 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
 
     /**
      * Wraps package indexes, skipping index 0 on wrap. With totalpackage 6: right from 5 asks for
-     * 6, which becomes 1; left from 1 asks for 0, which becomes 5.
+     * 6, which becomes 1; left from 1 asks for 0, and left from the Favorites page for -1, both of
+     * which become 5.
      */
     void LoadPackageFromPosition(int position, String direction) {
 
 
         Log.e("TOTAL Package   ",""+totalpackage);
         if(direction.equals("-")){
-            if(position == 0)
+            if(position <= 0)
                 position = totalpackage-1;
 
         } else if(direction.equals("+")){

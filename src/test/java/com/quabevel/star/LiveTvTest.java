@@ -237,6 +237,10 @@ public class LiveTvTest {
         settle(favorites);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(STREAM + "101.mp4", playing(favorites));
+
+        // Left from the Favorites page wraps to the last package.
+        key(favorites, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("Kids", text(favorites, R.id.navTitleTV));
     }
 
     @Test
