@@ -13,9 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.quabevel.star.Activities.MovieDetailsActivity;
-import com.quabevel.star.Activities.StreamingPlayerActivity;
 import com.quabevel.star.adapter.RecyclerViewFilmAdapter;
 
 import org.junit.Before;
@@ -41,9 +39,7 @@ public class MoviesTest {
     }
 
     static MoviesActivity catalogue() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.movies).performClick();
-        MoviesActivity movies = Server.follow(menu);
+        MoviesActivity movies = Server.fromMenu(R.id.movies);
         Spinner spinner = movies.findViewById(R.id.spinner1);
         Server.waitUntil(() -> spinner.getAdapter() != null && shown(movies).size() == 5);
         LiveTvTest.settle(movies);
@@ -124,9 +120,7 @@ public class MoviesTest {
         assertEquals(details.getString(R.string.no_subtitle_available), ShadowToast.getTextOfLatestToast());
 
         details.findViewById(R.id.play).performClick();
-        StreamingPlayerActivity player = Server.follow(details);
-        assertEquals("http://iptv-service.example:2052/stream/movie11.mp4", ((PlayerView) player.findViewById(R.id.player)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        Server.waitUntil(() -> server.seen.contains("/stream/movie11.mp4"));
+        Server.assertPlays(details, server, "/stream/movie11.mp4");
 
         details.findViewById(R.id.exit).performClick();
         assertTrue(details.isFinishing());

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.quabevel.star.Activities.SerieDetailsActivity;
-import com.quabevel.star.Activities.StreamingPlayerActivity;
 import com.quabevel.star.adapter.EpisodeAdapter;
 
 import org.junit.Before;
@@ -42,9 +40,7 @@ public class SeriesTest {
 
     /** From the menu's Series entry, the details of the series at that position. */
     static SerieDetailsActivity details(int position) throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.series).performClick();
-        SeriesActivity list = Server.follow(menu);
+        SeriesActivity list = Server.fromMenu(R.id.series);
         RecyclerView grid = list.findViewById(R.id.recycler);
         Server.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         LiveTvTest.settle(list);
@@ -80,9 +76,7 @@ public class SeriesTest {
         assertEquals(details.getString(R.string.no_trailer_available), ShadowToast.getTextOfLatestToast());
 
         ((RecyclerView) details.findViewById(R.id.episodes)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        StreamingPlayerActivity player = Server.follow(details);
-        assertEquals("http://iptv-service.example:2052/stream/s1-1-2.mp4", ((PlayerView) player.findViewById(R.id.player)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        Server.waitUntil(() -> server.seen.contains("/stream/s1-1-2.mp4"));
+        Server.assertPlays(details, server, "/stream/s1-1-2.mp4");
 
         details.findViewById(R.id.exit).performClick();
         assertTrue(details.isFinishing());

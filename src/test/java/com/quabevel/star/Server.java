@@ -1,10 +1,14 @@
 package com.quabevel.star;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.quabevel.star.Activities.StreamingPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,5 +51,19 @@ final class Server {
         Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, next);
         return c.setup().get();
+    }
+
+    /** The screen that the menu's button opens. */
+    static <T extends Activity> T fromMenu(int button) throws Exception {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(button).performClick();
+        return follow(menu);
+    }
+
+    /** Follows the start of the player: it is given that stream, and the stand-in sees it asked for. */
+    static void assertPlays(Activity from, IptvServer server, String stream) throws Exception {
+        StreamingPlayerActivity player = follow(from);
+        assertEquals("http://iptv-service.example:2052" + stream, ((PlayerView) player.findViewById(R.id.player)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        waitUntil(() -> server.seen.contains(stream));
     }
 }

@@ -39,9 +39,7 @@ public class SettingsTest {
     }
 
     static SettingsActivity settings() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.settings).performClick();
-        SettingsActivity settings = Server.follow(menu);
+        SettingsActivity settings = Server.fromMenu(R.id.settings);
         Server.waitUntil(() -> SeriesTest.text(settings, R.id.osd).length() > 0);
         return settings;
     }
