@@ -8,15 +8,20 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quabevel.star.utility.LocaleHelper;
+
 /**
  * The launcher: takes the subscriber code into "LoginType"/"code", which every other screen reads,
- * and opens the menu; with a code already stored it goes straight to the menu.
+ * and opens the menu; with a code already stored it goes straight to the menu. A language chosen in
+ * the settings ("linxinfo"/"langue") is applied first.
  */
 public class AuthenticationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String langue = getSharedPreferences("linxinfo", 0).getString("langue", "");
+        if (!langue.isEmpty()) LocaleHelper.setLocale(getApplicationContext(), langue);
         final SharedPreferences pref = getSharedPreferences("LoginType", MODE_PRIVATE);
         if (!pref.getString("code", "").isEmpty()) {
             openMenu();

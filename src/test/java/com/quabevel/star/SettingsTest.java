@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,12 @@ public class SettingsTest {
         assertEquals("Compte", ((Button) french.findViewById(R.id.account)).getText().toString());
         String day = new java.text.SimpleDateFormat("EEEE", Locale.FRANCE).format(new java.util.Date());
         assertEquals(day, SeriesTest.text(LiveTvTest.packages(), R.id.day));
+
+        Locale.setDefault(Locale.ENGLISH);
+        RuntimeEnvironment.setQualifiers("en");
+        MenuActivity menu = Server.follow(StartTest.launch());
+        assertEquals("fr", Locale.getDefault().getLanguage());
+        assertEquals("Paramètres", ((Button) menu.findViewById(R.id.settings)).getText().toString());
 
         french.findViewById(R.id.langue_en).performClick();
         SettingsActivity english = Server.follow(french);
