@@ -19,6 +19,8 @@ public abstract class Request<T> {
     final int method;
     final String url;
     private final Response.ErrorListener errorListener;
+    private Object tag;
+    private volatile boolean canceled;
     DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
     protected Request(int method, String url, Response.ErrorListener errorListener) {
@@ -56,6 +58,24 @@ public abstract class Request<T> {
     public Request<?> setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
+    }
+
+    public Request<?> setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    /** Neither the answer nor the error of a cancelled request is delivered. */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     /** Turns the body of a successful answer into the response; throws on a body it can't read. */

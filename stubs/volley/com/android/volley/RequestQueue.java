@@ -1,7 +1,7 @@
 /*
  * Stand-in for VolleyPlus's RequestQueue: each request runs over HttpURLConnection on a worker
  * thread, with the retry policy's timeout and tries, and its answer or error is delivered on the
- * main looper.
+ * main looper unless it was cancelled by then. stop() ends the worker threads.
  */
 package com.android.volley;
 
@@ -16,14 +16,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RequestQueue {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Set<Request<?>> current = ConcurrentHashMap.newKeySet();
 
     public <T> Request<T> add(final Request<T> request) {
+        current.add(request);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +39,8 @@ public class RequestQueue {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                request.deliverResponse(response);
+                                current.remove(request);
+                                if (!request.isCanceled()) request.deliverResponse(response);
                             }
                         });
                         return;
@@ -48,12 +53,24 @@ public class RequestQueue {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        request.deliverError(failure);
+                        current.remove(request);
+                        if (!request.isCanceled()) request.deliverError(failure);
                     }
                 });
             }
         });
         return request;
+    }
+
+    /** Cancels every request of this queue that is not yet delivered and carries that tag. */
+    public void cancelAll(Object tag) {
+        for (Request<?> r : current) {
+            if (r.getTag() == tag) r.cancel();
+        }
+    }
+
+    public void stop() {
+        executor.shutdownNow();
     }
 
     private static byte[] perform(Request<?> request, int timeoutMs) throws Exception {

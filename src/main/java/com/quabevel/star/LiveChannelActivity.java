@@ -323,7 +323,9 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                ShowDetails();
+                // After a search that found nothing there is no channel to show.
+                if (!channels.isEmpty())
+                    ShowDetails();
             }
 
             @Override
@@ -383,7 +385,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
                             }
                         });
                 alertDialog.show();
-                return false;
+                return true;
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -435,7 +437,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
 
 
         list.setAdapter(adapter);
-        if (aPackage.getPkg_id().equals("0") || aPackage.getPkg_id().equals("-1")) {
+        if (aPackage.getPkg_id().equals("0")) {
             videoUri = channels.get(0).getStream_url();
             setUp();
             adapter.notifyDataSetChanged();
@@ -506,10 +508,12 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
      */
     public void getChannelsFromPackage(boolean source) {
 
-        Log.e("LENGTH ===  ", "" + aPackage.getPkg_channels().size());
+        if (aPackage.getPkg_channels() != null) {
+            Log.e("LENGTH ===  ", "" + aPackage.getPkg_channels().size());
 
-        for (int i = 0; i < aPackage.getPkg_channels().size(); i++) {
-            channels.add(aPackage.getPkg_channels().get(i));
+            for (int i = 0; i < aPackage.getPkg_channels().size(); i++) {
+                channels.add(aPackage.getPkg_channels().get(i));
+            }
         }
         // From here channels is the package's own list object, not the list filled by the loop
         // above.
@@ -600,9 +604,10 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
     }
 
     private void GetUPG() {
-        // Clears the previous channel's guide before requesting the new one; the response appends
-        // to this view.
+        // Clears the previous channel's guide and cancels its request before requesting the new
+        // one; the response appends to this view.
         epg.setText("");
+        mRequestQueue.cancelAll(this);
         EPGs = new ArrayList<>();
         // The list assigned here is still empty; the EPG text views are filled by the response
         // listener, not from EPGs.
@@ -649,7 +654,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onPause() {
         super.onPause();
-
+        pausePlayer();
     }
 
     @Override
@@ -673,6 +678,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        mRequestQueue.stop();
         // Clears every pending runnable on this handler, the traffic loop and the details timer,
         // so neither touches views after destruction.
         handler.removeCallbacksAndMessages(null);
@@ -802,6 +808,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
 
         // 30-second timeout, no retries, backoff multiplier 1.
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        req.setTag(this);
         mRequestQueue.add(req);
         return EPGs;
 
@@ -975,8 +982,9 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * A long press of the centre key with the drawer open toggles the highlighted channel's
-     * favourite and is consumed here. A plain press falls through to onKeyDown.
+     * A long press of the centre key with the drawer open over a listed channel toggles the
+     * highlighted channel's favourite and is consumed here. A plain press falls through to
+     * onKeyDown.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -994,11 +1002,13 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
                     if (event.isLongPress()) {
 
                         // check if the drawer is opened or not
-                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START) && !channels.isEmpty()) {
 
                             if (ExistChaine(shoosPosition)) {
-                                Favorites.remove(getPositionFavories(channels.get(shoosPosition)));
+                                // In the favourites view Favorites is the shown list itself, so
+                                // the database is told first, while the row still stands.
                                 dataBase.RemoveFavorie(channels.get(shoosPosition));
+                                Favorites.remove(getPositionFavories(channels.get(shoosPosition)));
 
                             } else {
 
@@ -1140,7 +1150,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         SharedPreferences preferences = getSharedPreferences("KeyConfig", MODE_PRIVATE);
 
         if(preferences.getInt("favorites",-1)== color){
-            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START) && !channels.isEmpty()) {
                 Log.e("clicked button", "HERE RED");
                 if (!aPackage.getPkg_id().equals("0")) {
                     if (ExistChaine(shoosPosition)) {
@@ -1201,7 +1211,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
             }
 
         }else if(color== Color.RED){
-            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START) && !channels.isEmpty()) {
                 Log.e("clicked button", "HERE RED");
                 if (!aPackage.getPkg_id().equals("0")) {
                     if (ExistChaine(shoosPosition)) {

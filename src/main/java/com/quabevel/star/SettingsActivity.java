@@ -395,6 +395,7 @@ public class SettingsActivity extends AppCompatActivity {
                         dialog.dismiss();
                         config = true;
                         index = 0;
+                        RED = GREEN = BLUE = YELLOW = false;
                         favorites.setTextColor(Color.WHITE);
                         setTextViewDrawableColor(favorites, Color.WHITE);
                         search.setTextColor(Color.WHITE);
@@ -457,7 +458,9 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        // The colour keys are taken only while a configuration is in progress.
+        if (!config)
+            return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_PROG_RED:
                 if (config && !RED) {

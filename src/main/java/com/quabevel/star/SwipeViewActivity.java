@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -116,7 +117,7 @@ public class SwipeViewActivity extends AppCompatActivity {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // DPAD center opens the selected package
-                    if(keyCode == 23) {
+                    if(keyCode == 23 && adapter != null) {
                         Intent i=new Intent(getApplicationContext(), LiveChannelActivity.class);
                         i.putExtra("package",packages.get(viewPager.getCurrentItem()).getJson());
                         i.putExtra("totalpackage",adapter.getCount());
@@ -153,24 +154,29 @@ public class SwipeViewActivity extends AppCompatActivity {
                         Gson g = new Gson();
                         com.quabevel.star.objects.Package pack = g.fromJson(channelsArray.get(i).toString(), com.quabevel.star.objects.Package.class);
                         ArrayList<Channel> list = new ArrayList<>();
+                        // A package without a channel array keeps none; its page says so.
+                        if (!channelsArray.getJSONObject(i).isNull("pkg_channels")) {
                                 for (int j = 0; j < channelsArray.getJSONObject(i).getJSONArray("pkg_channels").length(); j++) {
                                     list.add(g.fromJson(channelsArray.getJSONObject(i).getJSONArray("pkg_channels").get(j).toString(), Channel.class));
                                 }
                                 pack.setPkg_channels(list);
+                        }
                                 packages.add(pack);
-
-                        adapter = new SwipeAdapter(packages,SwipeViewActivity.this);
-                        viewPager = (ViewPager) findViewById(R.id.viewpager);
-                        viewPager.setClipToPadding(false);
-                        int paddingAmount = displayMetrics.widthPixels/4;
-                        viewPager.setPadding(paddingAmount, 0, paddingAmount, 0);
-                        viewPager.setAdapter(adapter);
-                        viewPager.setPageTransformer(false, new PageTransformer());
-                        loading.setVisibility(View.GONE);
                     }
+
+                    adapter = new SwipeAdapter(packages,SwipeViewActivity.this);
+                    viewPager = (ViewPager) findViewById(R.id.viewpager);
+                    viewPager.setClipToPadding(false);
+                    int paddingAmount = displayMetrics.widthPixels/4;
+                    viewPager.setPadding(paddingAmount, 0, paddingAmount, 0);
+                    viewPager.setAdapter(adapter);
+                    viewPager.setPageTransformer(false, new PageTransformer());
+                    loading.setVisibility(View.GONE);
 
                 } catch (JSONException err) {
                     Log.d("Error", err.toString());
+                    loading.setVisibility(View.GONE);
+                    Toast.makeText(SwipeViewActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -180,6 +186,8 @@ public class SwipeViewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                loading.setVisibility(View.GONE);
+                Toast.makeText(SwipeViewActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -202,6 +210,7 @@ public class SwipeViewActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 1.0f));
+        strReq.setTag(this);
 
         mRequestQueue.add(strReq);
     }
@@ -209,6 +218,14 @@ public class SwipeViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /** An answer that comes after the screen is gone is dropped. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
     }
 
     public class PageTransformer implements ViewPager.PageTransformer {

@@ -170,6 +170,12 @@ public class LiveTvTest {
         key(live, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Kids", text(live, R.id.navTitleTV));
         assertEquals(2, list.getAdapter().getCount());
+
+        // Leaving the screen pauses the player, and coming back plays on.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
+        assertFalse(live.player.getPlayWhenReady());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(live);
+        assertTrue(live.player.getPlayWhenReady());
     }
 
     @Test
@@ -188,6 +194,11 @@ public class LiveTvTest {
         search.setQuery("nothing like it", true);
         settle(live);
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(STREAM + "202.mp4", playing(live));
+        // With nothing listed, the favourites key and closing the drawer leave the channel playing.
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertFalse(drawerOpen(live));
         assertEquals(STREAM + "202.mp4", playing(live));
 
         search.setQuery("", false);
@@ -217,7 +228,8 @@ public class LiveTvTest {
         assertEquals("101", db.GetFavories().get(0).getStream_id());
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-        live.dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeTimeRepeat(down, down.getEventTime(), 1), KeyEvent.FLAG_LONG_PRESS));
+        KeyEvent longCentre = KeyEvent.changeFlags(KeyEvent.changeTimeRepeat(down, down.getEventTime(), 1), KeyEvent.FLAG_LONG_PRESS);
+        live.dispatchKeyEvent(longCentre);
         assertEquals(2, db.GetFavories().size());
         live.finish();
 
@@ -225,6 +237,12 @@ public class LiveTvTest {
         ListView list = favorites.findViewById(R.id.listChaines);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(STREAM + "101.mp4", playing(favorites));
+
+        // In the favourites view a long centre press removes the highlighted channel itself.
+        settle(favorites);
+        favorites.dispatchKeyEvent(longCentre);
+        assertEquals(1, db.GetFavories().size());
+        assertEquals("102", db.GetFavories().get(0).getStream_id());
 
         // Closing a search in the favourites view brings the whole list back.
         SearchView search = favorites.findViewById(R.id.search);
@@ -241,6 +259,41 @@ public class LiveTvTest {
         // Left from the Favorites page wraps to the last package.
         key(favorites, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Kids", text(favorites, R.id.navTitleTV));
+    }
+
+    @Test
+    public void packagesScreenCopesWithFailedEmptyAndOddAnswers() throws Exception {
+        // No answer: the spinner goes, a message shows, and the centre key has nothing to open.
+        Server.answer(500, "");
+        SwipeViewActivity failed = Robolectric.buildActivity(SwipeViewActivity.class).setup().get();
+        Server.waitUntil(() -> failed.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(failed.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        SwipeViewActivity.viewPager.requestFocus();
+        failed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+
+        // An answer without packages says so too.
+        ShadowToast.reset();
+        Server.answer(200, "{}");
+        SwipeViewActivity unread = Robolectric.buildActivity(SwipeViewActivity.class).setup().get();
+        Server.waitUntil(() -> unread.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(unread.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
+
+        // No packages still leaves the Favorites page.
+        Server.answer(200, "{\"packages\":[]}");
+        Robolectric.buildActivity(SwipeViewActivity.class).setup();
+        Server.waitUntil(() -> SwipeViewActivity.viewPager.getAdapter() != null);
+        assertEquals(1, SwipeViewActivity.viewPager.getAdapter().getCount());
+
+        // A package with id -1 plays its first channel; one without channels says it has none.
+        Server.answer(200, "{\"packages\":[{\"pkg_id\":\"-1\",\"pkg_name\":\"All\",\"pkg_channels\":[{\"stream_id\":\"1\","
+                + "\"stream_name\":\"One\",\"stream_url\":\"" + STREAM + "1.mp4\"}]},{\"pkg_id\":\"7\",\"pkg_name\":\"Radio\"}]}");
+        SwipeViewActivity odd = Robolectric.buildActivity(SwipeViewActivity.class).setup().get();
+        Server.waitUntil(() -> SwipeViewActivity.viewPager.getAdapter() != null && SwipeViewActivity.viewPager.getAdapter().getCount() == 3);
+        assertEquals(STREAM + "1.mp4", playing(open(odd, 1)));
+        open(odd, 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(odd.getString(R.string.no_channels), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

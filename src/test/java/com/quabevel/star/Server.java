@@ -9,11 +9,16 @@ import android.os.Looper;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.quabevel.star.Activities.StreamingPlayerActivity;
+import com.quabevel.star.utility.StringXORer;
+import com.quabevel.star.utility.Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.IptvServer;
@@ -27,6 +32,22 @@ final class Server {
     static IptvServer signIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
         return IptvServer.start();
+    }
+
+    /**
+     * Points the app's calls at a server that answers every one with that status and body, the
+     * body encoded as the server encodes its answers. The next sign-in points them back.
+     */
+    static void answer(int status, String json) throws Exception {
+        byte[] body = StringXORer.encode(json, Utils.XORKey).getBytes(StandardCharsets.UTF_8);
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds, as the answers of worker threads arrive. */

@@ -125,6 +125,13 @@ public class SettingsTest {
         assertEquals("101", new DataBase(live).GetFavories().get(0).getStream_id());
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
         assertEquals(View.VISIBLE, live.findViewById(R.id.search).getVisibility());
+
+        // A second remapping in the same screen takes the colour keys again.
+        settings.findViewById(R.id.config_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LiveTvTest.settle(settings);
+        press(settings, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(Color.RED, keys.getInt("favorites", 0));
     }
 
     @Test
