@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -110,7 +111,7 @@ public class MoviesActivity extends AppCompatActivity implements RecyclerViewFil
                 if (newText.equals("")) {
 
 
-                    currentMovies = movies;
+                    currentMovies = isFilter ? moviesFilter : movies;
                     adapter.Datachange(currentMovies);
                     recyclerView.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
@@ -262,10 +263,15 @@ public class MoviesActivity extends AppCompatActivity implements RecyclerViewFil
                             }
 
                             movies = Allmovies;
-                            adapter.Datachange(movies);
+                            // A category picked while the list was on its way still filters it.
+                            if (isFilter)
+                                SetListMoviesByCathegorie(categories.get(spiner1.getSelectedItemPosition() - 1).getCat_id());
+                            else
+                                adapter.Datachange(movies);
                             recyclerView.scrollToPosition(0);
                         } catch (JSONException err) {
                             Log.d("Error", err.toString());
+                            Toast.makeText(MoviesActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -277,6 +283,8 @@ public class MoviesActivity extends AppCompatActivity implements RecyclerViewFil
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                loading.setVisibility(View.GONE);
+                Toast.makeText(MoviesActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -430,5 +438,10 @@ public class MoviesActivity extends AppCompatActivity implements RecyclerViewFil
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
 
 }

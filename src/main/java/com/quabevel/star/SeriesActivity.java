@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -78,6 +79,7 @@ public class SeriesActivity extends AppCompatActivity implements RecyclerViewSer
                             }
                         } catch (JSONException err) {
                             Log.d("Error", err.toString());
+                            Toast.makeText(SeriesActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
                         }
                         adapter.Datachange(series);
                     }
@@ -85,6 +87,7 @@ public class SeriesActivity extends AppCompatActivity implements RecyclerViewSer
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                Toast.makeText(SeriesActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -96,5 +99,11 @@ public class SeriesActivity extends AppCompatActivity implements RecyclerViewSer
         };
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -90,7 +92,7 @@ public class MoviesTest {
         search.setQuery("NIGHT", true);
         assertEquals(List.of("Night Chase"), shown(movies));
         search.setQuery("", false);
-        assertEquals(5, shown(movies).size());
+        assertEquals(List.of("Fast Rescue", "Night Chase", "Desert Storm Rescue"), shown(movies));
 
         spinner.setSelection(0);
         LiveTvTest.settle(movies);
@@ -124,6 +126,42 @@ public class MoviesTest {
 
         details.findViewById(R.id.exit).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void catalogueThatFailsToLoadSaysSo() throws Exception {
+        Server.answer(500, "");
+        MoviesActivity movies = Server.fromMenu(R.id.movies);
+        Server.waitUntil(() -> movies.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        assertEquals(movies.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsCopeWithMissingOddAndLateAnswers() throws Exception {
+        MoviesActivity movies = catalogue();
+        RecyclerView grid = movies.findViewById(R.id.recycler);
+
+        // Closed before its answer: the answer is dropped.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        server.seen.clear();
+        Robolectric.buildActivity(MovieDetailsActivity.class, shadowOf(movies).getNextStartedActivity()).create().destroy();
+        Server.waitUntil(() -> server.seen.contains("movies_info"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No movie, or an answer that isn't a list of them, says so; info waits for the answer.
+        for (String answer : new String[]{"[]", "{}"}) {
+            ShadowToast.reset();
+            Server.answer(200, answer);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            MovieDetailsActivity details = Server.follow(movies);
+            Server.waitUntil(() -> ShadowToast.showedToast(details.getString(R.string.error_loading_data)));
+            details.findViewById(R.id.info).performClick();
+        }
+
+        // A rate that is no number shows no stars.
+        Server.answer(200, "[{\"stream_display_name\":\"Odd\",\"rate\":\"\"}]");
+        assertEquals("WWWWW", stars(details(movies, 0)));
     }
 
     @Test

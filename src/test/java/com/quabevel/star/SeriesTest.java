@@ -3,6 +3,7 @@ package com.quabevel.star;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -80,6 +81,25 @@ public class SeriesTest {
 
         details.findViewById(R.id.exit).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void detailsCopeWithAnOddRatingAndAFailedEpisodeList() throws Exception {
+        Server.answer(200, "[{\"id\":\"9\",\"title\":\"Odd\",\"rating\":\"\"}]");
+        SeriesActivity list = Server.fromMenu(R.id.series);
+        RecyclerView grid = list.findViewById(R.id.recycler);
+        Server.waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        LiveTvTest.settle(list);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SerieDetailsActivity odd = Server.follow(list);
+        Server.waitUntil(() -> text(odd, R.id.name).length() > 0);
+        assertEquals("WWWWW", MoviesTest.stars(odd));
+
+        Server.answer(500, "");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SerieDetailsActivity failed = Server.follow(list);
+        Server.waitUntil(() -> failed.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        assertEquals(failed.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

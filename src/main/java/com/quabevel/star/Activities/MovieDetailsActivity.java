@@ -122,6 +122,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to tell until the details have come.
+                if (movieInfo == null)
+                    return;
                 AlertDialog alertDialog = new AlertDialog.Builder(MovieDetailsActivity.this,R.style.AppCompatAlertDialogStyle).create();
                 alertDialog.setTitle(movieInfo.getStream_display_name());
                 alertDialog.setMessage(getString(R.string.movie_name)+movieInfo.getStream_display_name()+"\n"+
@@ -172,7 +175,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     Log.d("Error", err.toString());
                 }
 
-                SetUpUI();
+                if (movieInfo != null)
+                    SetUpUI();
+                else
+                    Toast.makeText(MovieDetailsActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
 
         }, new Response.ErrorListener() {
@@ -180,6 +186,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                Toast.makeText(MovieDetailsActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -202,6 +209,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 1.0f));
+        strReq.setTag(this);
 
         mRequestQueue.add(strReq);
     }
@@ -307,8 +315,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
         Log.e("RATE  " , movieInfo.getRate());
 
-        // The rate is out of 10 and is shown on five stars (star0..star4)
-        if (movieInfo.getRate().equals("N/A")) {
+        // The rate is out of 10 and is shown on five stars (star0..star4); "N/A" or any other
+        // text that is no number shows them all white
+        if (movieInfo.getRate().equals("N/A") || !movieInfo.getRate().matches("\\d+(\\.\\d+)?")) {
             for (int i = 0; i < 5; i++) {
                 int etId = getApplicationContext().getResources().getIdentifier("star" +
                                 i, "id",
@@ -356,5 +365,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /** An answer that comes after the screen is gone is dropped. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
     }
 }

@@ -207,7 +207,8 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
             }
         }
 
-        if (serie.getRating().equals("N/A")) {
+        // "N/A" or any other text that is no number shows five white stars
+        if (serie.getRating().equals("N/A") || !serie.getRating().matches("\\d+(\\.\\d+)?")) {
             for (int i = 0; i < 5; i++) {
                 int mImageResource = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
                 ImageView star = findViewById(mImageResource);
@@ -248,6 +249,14 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
         super.onStop();
     }
 
+    /** An answer that comes after the screen is gone is dropped. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
+    }
+
     @Override
     public void onItemClick(View view, int position) {
         Episode ep = adapter.getItem(position);
@@ -277,6 +286,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
                             adapter.Datachange(episodes);
                         } catch (JSONException err) {
                             Log.d("Error", err.toString());
+                            Toast.makeText(SerieDetailsActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
                         }
                         GetSeasons();
                         isdone = true;
@@ -289,6 +299,8 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
             public void onErrorResponse(VolleyError error) {
 
                 VolleyLog.e("Error: ", error.getMessage());
+                loading.setVisibility(View.GONE);
+                Toast.makeText(SerieDetailsActivity.this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -311,6 +323,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
         };
 
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        req.setTag(this);
         mRequestQueue.add(req);
     }
 
