@@ -20,7 +20,7 @@ public class AuthenticationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String langue = getSharedPreferences("linxinfo", 0).getString("langue", "");
+        String langue = getSharedPreferences("linxinfo", MODE_PRIVATE).getString("langue", "");
         if (!langue.isEmpty()) LocaleHelper.setLocale(getApplicationContext(), langue);
         final SharedPreferences pref = getSharedPreferences("LoginType", MODE_PRIVATE);
         if (!pref.getString("code", "").isEmpty()) {

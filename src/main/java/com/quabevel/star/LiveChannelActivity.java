@@ -453,7 +453,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         GetDefaultKeyRemote();
 
         // Only API level 15 is left without the window hardware-acceleration flag.
-        if (Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -807,7 +807,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         });
 
         // 30-second timeout, no retries, backoff multiplier 1.
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
         mRequestQueue.add(req);
         return EPGs;

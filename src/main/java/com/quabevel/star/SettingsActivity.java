@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         mRequestQueue = Volley.newRequestQueue(this);
-        SharedPreferences sp = getSharedPreferences("LoginType", 0);
+        SharedPreferences sp = getSharedPreferences("LoginType", MODE_PRIVATE);
         code = sp.getString("code", "");
         fr = (Button) findViewById(R.id.langue_fr);
         en = (Button) findViewById(R.id.langue_en);
@@ -301,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(arrayRequest);
     }
 
@@ -313,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity {
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = getResources().getConfiguration();
             config.setLayoutDirection(new Locale(lang));
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
@@ -324,7 +324,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void LangueSelected(int x) {
-        SharedPreferences pref = getSharedPreferences("linxinfo", 0);
+        SharedPreferences pref = getSharedPreferences("linxinfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         switch (x) {
             case R.id.langue_fr:
@@ -356,7 +356,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void GetDefaultKeyRemote() {
 
-        SharedPreferences SPRemoteConfig = getSharedPreferences("KeyConfig", 0);
+        SharedPreferences SPRemoteConfig = getSharedPreferences("KeyConfig", MODE_PRIVATE);
         SharedPreferences.Editor SPEditor = SPRemoteConfig.edit();
         if (SPRemoteConfig.getInt("favorites", -1) == -1) {
             SetColor(favorites, Color.RED);
@@ -506,7 +506,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void SetConfig(int keyCode) {
-        SharedPreferences SPRemoteConfig = getSharedPreferences("KeyConfig", 0);
+        SharedPreferences SPRemoteConfig = getSharedPreferences("KeyConfig", MODE_PRIVATE);
         SharedPreferences.Editor SPEditor = SPRemoteConfig.edit();
 
         switch (keyCode) {

@@ -117,7 +117,7 @@ public class SwipeViewActivity extends AppCompatActivity {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // DPAD center opens the selected package
-                    if(keyCode == 23 && adapter != null) {
+                    if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER && adapter != null) {
                         Intent i=new Intent(getApplicationContext(), LiveChannelActivity.class);
                         i.putExtra("package",packages.get(viewPager.getCurrentItem()).getJson());
                         i.putExtra("totalpackage",adapter.getCount());
@@ -209,7 +209,7 @@ public class SwipeViewActivity extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setTag(this);
 
         mRequestQueue.add(strReq);

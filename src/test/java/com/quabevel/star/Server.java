@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ final class Server {
 
     /** Starts the stand-in server and signs in, as the sign-in screen leaves it. */
     static IptvServer signIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", 0).edit().putString("code", "123456").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginType", Context.MODE_PRIVATE).edit().putString("code", "123456").commit();
         return IptvServer.start();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class SettingsTest {
     public void languageSwitchRestartsTheScreenInThatLanguage() throws Exception {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.langue_fr).performClick();
-        assertEquals("fr", settings.getSharedPreferences("linxinfo", 0).getString("langue", ""));
+        assertEquals("fr", settings.getSharedPreferences("linxinfo", Context.MODE_PRIVATE).getString("langue", ""));
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertTrue(settings.isFinishing());
         SettingsActivity french = Server.follow(settings);
@@ -112,7 +113,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.configuration_is_modified), ShadowToast.getTextOfLatestToast());
         assertEquals(Color.YELLOW, ((TextView) settings.findViewById(R.id.favorites)).getCurrentTextColor());
         assertEquals(Color.GREEN, ((TextView) settings.findViewById(R.id.settings)).getCurrentTextColor());
-        SharedPreferences keys = settings.getSharedPreferences("KeyConfig", 0);
+        SharedPreferences keys = settings.getSharedPreferences("KeyConfig", Context.MODE_PRIVATE);
         assertEquals(Color.YELLOW, keys.getInt("favorites", 0));
         assertEquals(Color.RED, keys.getInt("search", 0));
         assertEquals(Color.BLUE, keys.getInt("epg", 0));
@@ -142,7 +143,7 @@ public class SettingsTest {
 
         settings = settings();
         settings.findViewById(R.id.deconnexion).performClick();
-        assertEquals("", settings.getSharedPreferences("LoginType", 0).getString("code", ""));
+        assertEquals("", settings.getSharedPreferences("LoginType", Context.MODE_PRIVATE).getString("code", ""));
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

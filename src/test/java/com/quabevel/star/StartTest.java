@@ -3,6 +3,7 @@ package com.quabevel.star;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class StartTest {
         ((EditText) sign.findViewById(R.id.code)).setText("123456");
         sign.findViewById(R.id.login).performClick();
 
-        assertEquals("123456", sign.getSharedPreferences("LoginType", 0).getString("code", ""));
+        assertEquals("123456", sign.getSharedPreferences("LoginType", Context.MODE_PRIVATE).getString("code", ""));
         assertEquals(MenuActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
 
         AuthenticationActivity again = launch();

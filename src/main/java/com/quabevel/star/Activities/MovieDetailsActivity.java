@@ -152,7 +152,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
     private void fetchMovieInfo(final String req) {
         ByteRequest strReq = new ByteRequest(Request.Method.POST,
-                "http://iptv-service.example:2052/P7/AC.php", new Response.Listener<byte[]>() {
+                Utils.URL, new Response.Listener<byte[]>() {
 
             @Override
             public void onResponse(byte[]  bresponse) {
@@ -208,7 +208,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setTag(this);
 
         mRequestQueue.add(strReq);
@@ -216,7 +216,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
     public void SetUpUI()
     {
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
 
 
             Glide.with(this).load(movieInfo.getMovie_image()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into((ImageView) findViewById(R.id.img_film));

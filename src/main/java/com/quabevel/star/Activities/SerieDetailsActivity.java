@@ -322,7 +322,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
 
         };
 
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
         mRequestQueue.add(req);
     }
