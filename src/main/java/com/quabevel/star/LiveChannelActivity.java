@@ -178,7 +178,6 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         code = preferences.getString("code", "");
 
         Gson gson = new Gson();
-        aPackage = new com.quabevel.star.objects.Package();
         aPackage = gson.fromJson(getIntent().getStringExtra("package"), com.quabevel.star.objects.Package.class);
 
         Log.e("PACKAGE NAME", "" + aPackage.getPkg_name());
@@ -210,12 +209,12 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
             Favorites = dataBase.GetFavories();
         }
 
-        favorites_ind = (TextView) findViewById(R.id.favorites_ind);
-        search_ind = (TextView) findViewById(R.id.search_ind);
-        epg_ind = (TextView) findViewById(R.id.epg_ind);
+        favorites_ind = findViewById(R.id.favorites_ind);
+        search_ind = findViewById(R.id.search_ind);
+        epg_ind = findViewById(R.id.epg_ind);
 
-        search = (SearchView) findViewById(R.id.search);
-        search_btn = (ImageButton) findViewById(R.id.searchButton);
+        search = findViewById(R.id.search);
+        search_btn = findViewById(R.id.searchButton);
 
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,9 +263,9 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         mStartTX = TrafficStats.getTotalTxBytes();
         handler.postDelayed(TrafficRunnable, 1000);
 
-        day = (TextView) findViewById(R.id.day);
-        month = (TextView) findViewById(R.id.month);
-        daynbr = (TextView) findViewById(R.id.daynbr);
+        day = findViewById(R.id.day);
+        month = findViewById(R.id.month);
+        daynbr = findViewById(R.id.daynbr);
         SimpleDateFormat sdfDAY;
         SimpleDateFormat sdfMONTH;
         // English names for an English locale; French names for every other locale.
@@ -279,7 +278,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
             sdfMONTH = new SimpleDateFormat("MMM", Locale.FRENCH);
         }
 
-        epg_detail = (TextView) findViewById(R.id.ch_epg);
+        epg_detail = findViewById(R.id.ch_epg);
         Date d = new Date();
         String dayOfTheWeek = sdfDAY.format(d);
         String monthOfYear = sdfMONTH.format(d);
@@ -288,24 +287,24 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         // Pads the day of the month to two digits: 7 becomes "07".
         NumberFormat f = new DecimalFormat("00");
 
-        daynbr.setText(String.valueOf(f.format(cal.get(Calendar.DAY_OF_MONTH))));
+        daynbr.setText(f.format(cal.get(Calendar.DAY_OF_MONTH)));
         day.setText(dayOfTheWeek);
         month.setText(monthOfYear);
 
-        detail = (LinearLayout) findViewById(R.id.detail);
-        ch_nbr = (TextView) findViewById(R.id.ch_nbr);
-        ch_name = (TextView) findViewById(R.id.ch_name);
-        ch_image = (CircleImageView) findViewById(R.id.ch_image);
+        detail = findViewById(R.id.detail);
+        ch_nbr = findViewById(R.id.ch_nbr);
+        ch_name = findViewById(R.id.ch_name);
+        ch_image = findViewById(R.id.ch_image);
 
-        epg_layout = (LinearLayout) findViewById(R.id.epg_layout);
+        epg_layout = findViewById(R.id.epg_layout);
 
 
-        epg = (TextView) findViewById(R.id.epg);
+        epg = findViewById(R.id.epg);
 
         titleListChannel = findViewById(R.id.navTitleTV);
         titleListChannel.setText(aPackage.getPkg_name());
 
-        list = (ListView) findViewById(R.id.listChaines);
+        list = findViewById(R.id.listChaines);
         adapter = new ChannelAdapterList(channels, getApplicationContext(), 0, Favorites);
         drawerLayout = findViewById(R.id.activity_main_drawer_layout);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -489,7 +488,6 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         // refill below is called with false.
         channels = new ArrayList<>();
         all_channels = new ArrayList<>();
-        aPackage = new com.quabevel.star.objects.Package();
         aPackage = SwipeViewActivity.packages.get(position);
         Log.e("PACKAGE NAME", "" + aPackage.getPkg_name());
         Favorites=dataBase.GetFavories();
@@ -608,7 +606,6 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         // one; the response appends to this view.
         epg.setText("");
         mRequestQueue.cancelAll(this);
-        EPGs = new ArrayList<>();
         // The list assigned here is still empty; the EPG text views are filled by the response
         // listener, not from EPGs.
         EPGs = fetchJsonEPGCode(channels.get(currentPosition).getStream_epg());

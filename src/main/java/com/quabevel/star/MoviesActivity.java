@@ -139,8 +139,8 @@ public class MoviesActivity extends AppCompatActivity implements RecyclerViewFil
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        loading = (ProgressBar) findViewById(R.id.pBar);
+        recyclerView = findViewById(R.id.recycler);
+        loading = findViewById(R.id.pBar);
 
         recyclerView.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);

@@ -61,9 +61,9 @@ public class SettingsActivity extends AppCompatActivity {
         mRequestQueue = Volley.newRequestQueue(this);
         SharedPreferences sp = getSharedPreferences("LoginType", MODE_PRIVATE);
         code = sp.getString("code", "");
-        fr = (Button) findViewById(R.id.langue_fr);
-        en = (Button) findViewById(R.id.langue_en);
-        config_btn = (Button) findViewById(R.id.config_btn);
+        fr = findViewById(R.id.langue_fr);
+        en = findViewById(R.id.langue_en);
+        config_btn = findViewById(R.id.config_btn);
         String langue = Locale.getDefault().getLanguage();
         Log.e("LANGUE   ", langue);
         switch (langue) {
@@ -77,32 +77,31 @@ public class SettingsActivity extends AppCompatActivity {
                 selectView("fr");
                 break;
         }
-        create_date = (TextView) findViewById(R.id.create_date);
-        expire_date = (TextView) findViewById(R.id.expire_date);
-        osd = (TextView) findViewById(R.id.osd);
+        create_date = findViewById(R.id.create_date);
+        expire_date = findViewById(R.id.expire_date);
+        osd = findViewById(R.id.osd);
         RequestObject RO = new RequestObject(this, "active", code);
         String json = RO.getJson();
-        String hex = Utils.XORKey;
-        json = StringXORer.encode(json, hex);
+        json = StringXORer.encode(json, Utils.XORKey);
         getSubscription(json);
-        mac = (TextView) findViewById(R.id.mac_adress);
+        mac = findViewById(R.id.mac_adress);
         mac.setText(Utils.getMacAddr(getApplicationContext()));
 
-        accountL = (LinearLayoutCompat) findViewById(R.id.layout_account);
-        languageL = (LinearLayoutCompat) findViewById(R.id.layout_language);
-        remoteL = (LinearLayoutCompat) findViewById(R.id.layout_remote);
-        updateL = (LinearLayoutCompat) findViewById(R.id.layout_update);
-        aboutL = (LinearLayoutCompat) findViewById(R.id.layout_about);
-        account = (Button) findViewById(R.id.account);
-        about = (Button) findViewById(R.id.about);
-        language = (Button) findViewById(R.id.language);
-        remote = (Button) findViewById(R.id.remote);
-        update = (Button) findViewById(R.id.update);
-        logout = (Button) findViewById(R.id.deconnexion);
-        settings = (TextView) findViewById(R.id.settings);
-        search = (TextView) findViewById(R.id.search);
-        epg = (TextView) findViewById(R.id.epg);
-        favorites = (TextView) findViewById(R.id.favorites);
+        accountL = findViewById(R.id.layout_account);
+        languageL = findViewById(R.id.layout_language);
+        remoteL = findViewById(R.id.layout_remote);
+        updateL = findViewById(R.id.layout_update);
+        aboutL = findViewById(R.id.layout_about);
+        account = findViewById(R.id.account);
+        about = findViewById(R.id.about);
+        language = findViewById(R.id.language);
+        remote = findViewById(R.id.remote);
+        update = findViewById(R.id.update);
+        logout = findViewById(R.id.deconnexion);
+        settings = findViewById(R.id.settings);
+        search = findViewById(R.id.search);
+        epg = findViewById(R.id.epg);
+        favorites = findViewById(R.id.favorites);
 
         config_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resetUIMenu();
-                ((Button) v).setBackgroundResource(R.drawable.text_effect);
+                v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 ((Button) v).setTextSize(val_30);
                 accountL.setVisibility(View.VISIBLE);
@@ -138,7 +137,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resetUIMenu();
-                ((Button) v).setBackgroundResource(R.drawable.text_effect);
+                v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setTextSize(val_30);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 aboutL.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resetUIMenu();
-                ((Button) v).setBackgroundResource(R.drawable.text_effect);
+                v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 ((Button) v).setTextSize(val_30);
                 languageL.setVisibility(View.VISIBLE);
@@ -161,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resetUIMenu();
-                ((Button) v).setBackgroundResource(R.drawable.text_effect);
+                v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 ((Button) v).setTextSize(val_30);
                 remoteL.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resetUIMenu();
-                ((Button) v).setBackgroundResource(R.drawable.text_effect);
+                v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 ((Button) v).setTextSize(val_30);
                 updateL.setVisibility(View.VISIBLE);
@@ -201,8 +200,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void selectView(String langue) {
-        Drawable img;
-        img = getApplicationContext().getResources().getDrawable(R.drawable.ic_check_iconsvg);
+        Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.ic_check_iconsvg);
         if (langue.equals("fr"))
         {
             fr.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);

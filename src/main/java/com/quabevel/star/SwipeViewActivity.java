@@ -70,11 +70,11 @@ public class SwipeViewActivity extends AppCompatActivity {
 
         loading = findViewById(R.id.progress);
         loading.setVisibility(View.VISIBLE);
-        settings=(ImageButton)findViewById(R.id.settings);
+        settings=findViewById(R.id.settings);
 
-        day=(TextView)findViewById(R.id.day);
-        month=(TextView)findViewById(R.id.month);
-        daynbr=(TextView)findViewById(R.id.daynbr);
+        day=findViewById(R.id.day);
+        month=findViewById(R.id.month);
+        daynbr=findViewById(R.id.daynbr);
         SimpleDateFormat sdfDAY = null,sdfMONTH = null;
 
         if(Locale.getDefault().getLanguage().equals("en")){
@@ -92,7 +92,7 @@ public class SwipeViewActivity extends AppCompatActivity {
         Calendar cal    = Calendar.getInstance();
         cal.setTime(d);
         NumberFormat f = new DecimalFormat("00");
-        daynbr.setText(String.valueOf(f.format(cal.get(Calendar.DAY_OF_MONTH))));
+        daynbr.setText(f.format(cal.get(Calendar.DAY_OF_MONTH)));
         day.setText(dayOfTheWeek);
         month.setText(monthOfYear);
 
@@ -165,7 +165,7 @@ public class SwipeViewActivity extends AppCompatActivity {
                     }
 
                     adapter = new SwipeAdapter(packages,SwipeViewActivity.this);
-                    viewPager = (ViewPager) findViewById(R.id.viewpager);
+                    viewPager = findViewById(R.id.viewpager);
                     viewPager.setClipToPadding(false);
                     int paddingAmount = displayMetrics.widthPixels/4;
                     viewPager.setPadding(paddingAmount, 0, paddingAmount, 0);

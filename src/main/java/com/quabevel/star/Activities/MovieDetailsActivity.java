@@ -71,7 +71,6 @@ public class MovieDetailsActivity extends AppCompatActivity {
         Gson g = new Gson();
         movie = g.fromJson(getIntent().getStringExtra("movie"),Movie.class);
 
-        ImageView cover = findViewById(R.id.cover);
         final ImageView film = findViewById(R.id.img_film);
 
         film.setBackgroundTintList(ColorStateList.valueOf(Color.RED));

@@ -40,20 +40,17 @@ public class ChannelAdapterList extends ArrayAdapter<Channel> {
         Channel dataModel = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
-        final View result;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.list_item, parent, false);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.imageView);
-            viewHolder.fav = (ImageView) convertView.findViewById(R.id.fav);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.number);
-            result=convertView;
+            viewHolder.image = convertView.findViewById(R.id.imageView);
+            viewHolder.fav = convertView.findViewById(R.id.fav);
+            viewHolder.title = convertView.findViewById(R.id.textView);
+            viewHolder.number = convertView.findViewById(R.id.number);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result=convertView;
         }
 
         lastPosition = position;

@@ -80,7 +80,7 @@ public class SwipeAdapter extends PagerAdapter {
                 intent.putExtra("package", categories.get((Integer) v.getTag()).getJson());
                 intent.putExtra("totalpackage",categories.size());
                 Log.e("ChildCount    ",""+categories.size());
-                ((Activity)context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
         TextView title = view.findViewById(R.id.title);
@@ -156,9 +156,6 @@ public class SwipeAdapter extends PagerAdapter {
      * Returns 0 when no drawable with that name exists in this package.
      */
     public  int getImage(String imageName) {
-
-         int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 }
