@@ -562,7 +562,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * GetUPG reads channels.get(currentPosition), so channels and currentPosition must already
+     * GetEPG reads channels.get(currentPosition), so channels and currentPosition must already
      * point at the new channel before this runs.
      */
     private void setUp() {
@@ -576,7 +576,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
                         new MediaMetadata.Builder().setTitle("Clear HLS: Angel one").build())
                 .setMimeType(MIME_TYPE_VIDEO_MP4)
                 .build();
-        GetUPG();
+        GetEPG();
         player.setMediaItem(mediaItem);
         player.prepare();
         player.play();
@@ -601,7 +601,7 @@ public class LiveChannelActivity extends AppCompatActivity implements Navigation
         return true;
     }
 
-    private void GetUPG() {
+    private void GetEPG() {
         // Clears the previous channel's guide and cancels its request before requesting the new
         // one; the response appends to this view.
         epg.setText("");

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class SettingsActivity extends AppCompatActivity {
     Button account, about, language, remote, update, en, fr,logout;
     LinearLayoutCompat accountL, aboutL, languageL, remoteL, updateL;
-    int val_20 = 20;
-    int val_30 = 30;
+    int menuTextSize = 20;
+    int selectedMenuTextSize = 30;
     TextView create_date, expire_date,osd;
     String code;
     private RequestQueue mRequestQueue;
@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
                 resetUIMenu();
                 v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                ((Button) v).setTextSize(val_30);
+                ((Button) v).setTextSize(selectedMenuTextSize);
                 accountL.setVisibility(View.VISIBLE);
             }
         });
@@ -138,7 +138,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 resetUIMenu();
                 v.setBackgroundResource(R.drawable.text_effect);
-                ((Button) v).setTextSize(val_30);
+                ((Button) v).setTextSize(selectedMenuTextSize);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 aboutL.setVisibility(View.VISIBLE);
 
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
                 resetUIMenu();
                 v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                ((Button) v).setTextSize(val_30);
+                ((Button) v).setTextSize(selectedMenuTextSize);
                 languageL.setVisibility(View.VISIBLE);
 
             }
@@ -162,7 +162,7 @@ public class SettingsActivity extends AppCompatActivity {
                 resetUIMenu();
                 v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                ((Button) v).setTextSize(val_30);
+                ((Button) v).setTextSize(selectedMenuTextSize);
                 remoteL.setVisibility(View.VISIBLE);
 
             }
@@ -173,7 +173,7 @@ public class SettingsActivity extends AppCompatActivity {
                 resetUIMenu();
                 v.setBackgroundResource(R.drawable.text_effect);
                 ((Button) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                ((Button) v).setTextSize(val_30);
+                ((Button) v).setTextSize(selectedMenuTextSize);
                 updateL.setVisibility(View.VISIBLE);
 
             }
@@ -193,7 +193,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         resetUIMenu();
         account.setBackgroundResource(R.drawable.text_effect);
-        account.setTextSize(val_30);
+        account.setTextSize(selectedMenuTextSize);
         account.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         accountL.setVisibility(View.VISIBLE);
         GetDefaultKeyRemote();
@@ -214,17 +214,17 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     public void resetUIMenu() {
-        account.setTextSize(val_20);
+        account.setTextSize(menuTextSize);
         account.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        about.setTextSize(val_20);
+        about.setTextSize(menuTextSize);
         about.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        language.setTextSize(val_20);
+        language.setTextSize(menuTextSize);
         language.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        remote.setTextSize(val_20);
+        remote.setTextSize(menuTextSize);
         remote.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        update.setTextSize(val_20);
+        update.setTextSize(menuTextSize);
         update.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        logout.setTextSize(val_20);
+        logout.setTextSize(menuTextSize);
         logout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         account.setBackgroundResource(R.drawable.button);
         about.setBackgroundResource(R.drawable.button);
@@ -240,7 +240,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void getSubscription(final String RequestData) {
-        ByteRequest arrayRequest = new ByteRequest(Request.Method.POST, Utils.URL, new Response.Listener<byte[]>() {
+        ByteRequest request = new ByteRequest(Request.Method.POST, Utils.URL, new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 Log.e("response", "      " + StringXORer.decode(response, Utils.XORKey));
@@ -299,8 +299,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(arrayRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(request);
     }
 
     public void setLocale(String lang) {

@@ -134,7 +134,7 @@ public class SwipeViewActivity extends AppCompatActivity {
     }
 
     private void getPackages(final String req) {
-        ByteRequest strReq = new ByteRequest(Request.Method.POST,
+        ByteRequest request = new ByteRequest(Request.Method.POST,
                 Utils.URL, new Response.Listener<byte[]>() {
 
             @Override
@@ -145,19 +145,19 @@ public class SwipeViewActivity extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
 
-                    JSONArray channelsArray = obj.getJSONArray("packages");
+                    JSONArray packagesArray = obj.getJSONArray("packages");
 
                     packages.add(new com.quabevel.star.objects.Package(getApplicationContext(),"favorites"));
 
-                    for (int i = 0; i < channelsArray.length(); i++) {
+                    for (int i = 0; i < packagesArray.length(); i++) {
 
                         Gson g = new Gson();
-                        com.quabevel.star.objects.Package pack = g.fromJson(channelsArray.get(i).toString(), com.quabevel.star.objects.Package.class);
+                        com.quabevel.star.objects.Package pack = g.fromJson(packagesArray.get(i).toString(), com.quabevel.star.objects.Package.class);
                         ArrayList<Channel> list = new ArrayList<>();
                         // A package without a channel array keeps none; its page says so.
-                        if (!channelsArray.getJSONObject(i).isNull("pkg_channels")) {
-                                for (int j = 0; j < channelsArray.getJSONObject(i).getJSONArray("pkg_channels").length(); j++) {
-                                    list.add(g.fromJson(channelsArray.getJSONObject(i).getJSONArray("pkg_channels").get(j).toString(), Channel.class));
+                        if (!packagesArray.getJSONObject(i).isNull("pkg_channels")) {
+                                for (int j = 0; j < packagesArray.getJSONObject(i).getJSONArray("pkg_channels").length(); j++) {
+                                    list.add(g.fromJson(packagesArray.getJSONObject(i).getJSONArray("pkg_channels").get(j).toString(), Channel.class));
                                 }
                                 pack.setPkg_channels(list);
                         }
@@ -207,12 +207,12 @@ public class SwipeViewActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        strReq.setTag(this);
+        request.setTag(this);
 
-        mRequestQueue.add(strReq);
+        mRequestQueue.add(request);
     }
 
     @Override

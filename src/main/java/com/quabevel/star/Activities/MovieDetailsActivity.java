@@ -150,7 +150,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
     }
 
     private void fetchMovieInfo(final String req) {
-        ByteRequest strReq = new ByteRequest(Request.Method.POST,
+        ByteRequest request = new ByteRequest(Request.Method.POST,
                 Utils.URL, new Response.Listener<byte[]>() {
 
             @Override
@@ -159,14 +159,14 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 Log.e("response", "      " + response);
 
                 try {
-                    JSONArray jObj = new JSONArray(response);
+                    JSONArray array = new JSONArray(response);
 
-                    Log.e("SIZE REP", "      " + jObj.length());
+                    Log.e("SIZE REP", "      " + array.length());
                     Gson g = new Gson();
-                    for(int i=0;i<jObj.length();i++)
+                    for(int i=0;i<array.length();i++)
                     {
                         Log.e("INDEX REP", "      " + i);
-                        final JSONObject jsonChildNode = jObj.getJSONObject(i);
+                        final JSONObject jsonChildNode = array.getJSONObject(i);
                         movieInfo= g.fromJson(jsonChildNode.toString(),MovieInfo.class);
                     }
 
@@ -205,12 +205,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        strReq.setTag(this);
+        request.setTag(this);
 
-        mRequestQueue.add(strReq);
+        mRequestQueue.add(request);
     }
 
     public void SetUpUI()
@@ -318,20 +318,20 @@ public class MovieDetailsActivity extends AppCompatActivity {
         // text that is no number shows them all white
         if (movieInfo.getRate().equals("N/A") || !movieInfo.getRate().matches("\\d+(\\.\\d+)?")) {
             for (int i = 0; i < 5; i++) {
-                int etId = getApplicationContext().getResources().getIdentifier("star" +
+                int starId = getApplicationContext().getResources().getIdentifier("star" +
                                 i, "id",
                         getApplicationContext().getPackageName());
-                ((ImageView) findViewById(etId)).setImageResource(R.drawable.ic_star_white_1svg);
+                ((ImageView) findViewById(starId)).setImageResource(R.drawable.ic_star_white_1svg);
             }
         }
         else
         {
             float rate = (Float.parseFloat(movieInfo.getRate()))/2;
             for (int i = 0; i < (int)rate; i++) {
-                int etId = getApplicationContext().getResources().getIdentifier("star" +
+                int starId = getApplicationContext().getResources().getIdentifier("star" +
                                 i, "id",
                         getApplicationContext().getPackageName());
-                ((ImageView) findViewById(etId)).setImageResource(R.drawable.ic_star_gold_1svg);
+                ((ImageView) findViewById(starId)).setImageResource(R.drawable.ic_star_gold_1svg);
             }
 
 
@@ -339,17 +339,17 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                 if(i == ((int)rate) && rate - ((int)rate) >= 0.5)
                 {
-                    int etId = getApplicationContext().getResources().getIdentifier("star" +
+                    int starId = getApplicationContext().getResources().getIdentifier("star" +
                                     i, "id",
                             getApplicationContext().getPackageName());
-                    ((ImageView) findViewById(etId)).setImageResource(R.drawable.ic_star_half_goldsvg);
+                    ((ImageView) findViewById(starId)).setImageResource(R.drawable.ic_star_half_goldsvg);
                 }
                 else
                 {
-                    int etId = getApplicationContext().getResources().getIdentifier("star" +
+                    int starId = getApplicationContext().getResources().getIdentifier("star" +
                                     i, "id",
                             getApplicationContext().getPackageName());
-                    ((ImageView) findViewById(etId)).setImageResource(R.drawable.ic_star_white_1svg);
+                    ((ImageView) findViewById(starId)).setImageResource(R.drawable.ic_star_white_1svg);
                 }
             }
         }

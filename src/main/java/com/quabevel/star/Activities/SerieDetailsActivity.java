@@ -210,8 +210,8 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
         // "N/A" or any other text that is no number shows five white stars
         if (serie.getRating().equals("N/A") || !serie.getRating().matches("\\d+(\\.\\d+)?")) {
             for (int i = 0; i < 5; i++) {
-                int mImageResource = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
-                ImageView star = findViewById(mImageResource);
+                int starId = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
+                ImageView star = findViewById(starId);
                 star.setImageResource(R.drawable.ic_star_white_1svg);
             }
         } else {
@@ -219,19 +219,19 @@ public class SerieDetailsActivity extends AppCompatActivity implements EpisodeAd
             float rating = Float.parseFloat(serie.getRating()) / 2;
             for (int i = 0; i < (int) rating; i++) {
 
-                int mImageResource = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
-                ImageView star = findViewById(mImageResource);
+                int starId = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
+                ImageView star = findViewById(starId);
                 star.setImageResource(R.drawable.ic_star_gold_1svg);
 
             }
             for (int i = (int) rating; i < 5; i++) {
                 if (i == (int) rating && rating - (int) rating >= 0.5) {
-                    int mImageResource = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
-                    ImageView star = findViewById(mImageResource);
+                    int starId = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
+                    ImageView star = findViewById(starId);
                     star.setImageResource(R.drawable.ic_star_half_goldsvg);
                 } else {
-                    int mImageResource = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
-                    ImageView star = findViewById(mImageResource);
+                    int starId = getApplicationContext().getResources().getIdentifier("star" + i, "id", getApplicationContext().getPackageName());
+                    ImageView star = findViewById(starId);
                     star.setImageResource(R.drawable.ic_star_white_1svg);
                 }
 

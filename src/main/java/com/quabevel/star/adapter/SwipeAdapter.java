@@ -30,14 +30,14 @@ import java.util.List;
  * opens LiveChannelActivity for that package.
  */
 public class SwipeAdapter extends PagerAdapter {
-    private List<Package> categories;
+    private List<Package> packages;
     private LayoutInflater layoutInflater;
     private Context context;
     Point size;
     Display display;
 
-    public SwipeAdapter(List<Package> categories, Context context){
-        this.categories = categories;
+    public SwipeAdapter(List<Package> packages, Context context){
+        this.packages = packages;
         this.context = context;
         // context must be an Activity or this cast throws; the display size is read only once
         // here, so a later rotation does not resize the cards.
@@ -48,7 +48,7 @@ public class SwipeAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return categories.size();
+        return packages.size();
     }
 
     /**
@@ -77,31 +77,31 @@ public class SwipeAdapter extends PagerAdapter {
                 Intent intent = new Intent(context, LiveChannelActivity.class);
                 // Passes the tapped package as JSON under "package" and the number of packages
                 // under "totalpackage".
-                intent.putExtra("package", categories.get((Integer) v.getTag()).getJson());
-                intent.putExtra("totalpackage",categories.size());
-                Log.e("ChildCount    ",""+categories.size());
+                intent.putExtra("package", packages.get((Integer) v.getTag()).getJson());
+                intent.putExtra("totalpackage",packages.size());
+                Log.e("ChildCount    ",""+packages.size());
                 context.startActivity(intent);
             }
         });
         TextView title = view.findViewById(R.id.title);
-        title.setText(categories.get(position).getPkg_name());
+        title.setText(packages.get(position).getPkg_name());
 
         // Above API 23 Glide is used: page 0 treats pkg_icon as a drawable name resolved by
         // getImage, and other pages load it as a path.
         if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (position == 0) {
-                Glide.with(context).load(getImage(categories.get(position).getPkg_icon())).centerCrop().error(R.drawable.placeholder_oops)
+                Glide.with(context).load(getImage(packages.get(position).getPkg_icon())).centerCrop().error(R.drawable.placeholder_oops)
                         .placeholder(R.drawable.placeholder).into(image);
                 // PagerAdapter requires the page view to be added to the container before it is
                 // returned as the key.
                 container.addView(view, 0);
-                title.setText(categories.get(position).getPkg_name());
+                title.setText(packages.get(position).getPkg_name());
             }else{
-                Glide.with(context).load(categories.get(position).getPkg_icon()).fitCenter()
+                Glide.with(context).load(packages.get(position).getPkg_icon()).fitCenter()
                         .error(R.drawable.placeholder_oops)
                         .placeholder(R.drawable.placeholder).into(image);
 
-                title.setText(categories.get(position).getPkg_name());
+                title.setText(packages.get(position).getPkg_name());
                 container.addView(view, 0);
 
             }
@@ -111,24 +111,24 @@ public class SwipeAdapter extends PagerAdapter {
             // drawable named placeholder_oops_white.
             if (position == 0) {
                 if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    Glide.with(context).load(getImage(categories.get(position).getPkg_icon())).centerCrop().error(R.drawable.placeholder_oops)
+                    Glide.with(context).load(getImage(packages.get(position).getPkg_icon())).centerCrop().error(R.drawable.placeholder_oops)
                             .placeholder(R.drawable.placeholder).into(image);
                 }else{
-                    Picasso.get().load(getImage(categories.get(position).getPkg_icon()))
+                    Picasso.get().load(getImage(packages.get(position).getPkg_icon()))
                             .error(R.drawable.placeholder_oops)
                             .placeholder(R.drawable.placeholder)
                             .into(image);
                 }
                 container.addView(view, 0);
-                title.setText(categories.get(position).getPkg_name());
+                title.setText(packages.get(position).getPkg_name());
             }else{
-                Log.e("PATH    ",String.valueOf(categories.get(position).getPkg_icon()));
+                Log.e("PATH    ",String.valueOf(packages.get(position).getPkg_icon()));
                 if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    Glide.with(context).load(getImage(categories.get(position).getPkg_icon())).centerCrop()
+                    Glide.with(context).load(getImage(packages.get(position).getPkg_icon())).centerCrop()
                             .error(R.drawable.placeholder_oops)
                             .placeholder(R.drawable.placeholder).into(image);
-                }else if((categories.get(position).getPkg_icon() != null) && (!categories.get(position).getPkg_icon().equals("") )){
-                    Picasso.get().load(categories.get(position).getPkg_icon())
+                }else if((packages.get(position).getPkg_icon() != null) && (!packages.get(position).getPkg_icon().equals("") )){
+                    Picasso.get().load(packages.get(position).getPkg_icon())
                             .error(R.drawable.placeholder_oops)
                             .placeholder(R.drawable.placeholder)
                             .into(image);
@@ -138,7 +138,7 @@ public class SwipeAdapter extends PagerAdapter {
                             .placeholder(R.drawable.placeholder)
                             .into(image);
                 }
-                title.setText(categories.get(position).getPkg_name());
+                title.setText(packages.get(position).getPkg_name());
                 container.addView(view, 0);
             }
         }
